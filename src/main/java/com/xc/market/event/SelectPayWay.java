@@ -1,0 +1,4 @@
+package com.xc.market.event;
+
+public class SelectPayWay {
+}

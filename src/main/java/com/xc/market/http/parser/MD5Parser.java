@@ -1,0 +1,47 @@
+package com.xc.market.http.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.xc.market.http.response.GetApkMD5Response;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.xutils.common.util.ParameterizedTypeUtil;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
+
+public class MD5Parser implements ResponseParser {
+
+    public void checkResponse(UriRequest request) throws Throwable {
+
+    }
+
+    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+
+        Object resultObject;
+
+        if (resultClass == List.class) {
+
+            java.lang.reflect.Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
+
+            resultObject = JSON.parseArray(result, (Class<?>) type);
+
+        } else {
+            JSONObject jsonObject = new JSONObject(result);
+
+            int state = jsonObject.getInt("state");
+
+            if (state == 1) {
+                GetApkMD5Response response = JSON.parseObject(String.valueOf(jsonObject), GetApkMD5Response.class);
+                resultObject = response;
+            } else {
+                GetApkMD5Response response = new GetApkMD5Response();
+                resultObject = response;
+            }
+
+        }
+
+        return resultObject;
+    }
+}
