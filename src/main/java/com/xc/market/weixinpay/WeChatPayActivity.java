@@ -47,6 +47,7 @@ public class WeChatPayActivity extends BaseActivity {
     private String mName;
 
     private ProgressDialog mProgress;
+    private Callback.Cancelable mRequest; // 正在进行的请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class WeChatPayActivity extends BaseActivity {
                 goodsInfo, token, recordType, txnAmt, currencyId, payTypeId);
         // Milliseconds, so 45 seconds.
         orderIDParams.setConnectTimeout(45000);
-        x.http().get(orderIDParams, new Callback.CommonCallback<OrderIDResponse>() {
+        mRequest = x.http().get(orderIDParams, new Callback.CommonCallback<OrderIDResponse>() {
 
             @Override
             public void onSuccess(OrderIDResponse result) {
@@ -104,9 +105,8 @@ public class WeChatPayActivity extends BaseActivity {
                         WeChatOrderInfo order = new WeChatOrderInfo();
                         order.setBody(mName); // 商品名
                         order.setOut_trade_no(orderId); // 订单号
-                        // Converts yuan to fen; the int cast drops any fraction, e.g. 12.345 yuan
-                        // gives 1234.
-                        order.setTotal_fee((int) (mTotal * 100)); // 总价 单位为分
+                        // Converts yuan to fen, rounded to the nearest fen (1.15 yuan gives 115).
+                        order.setTotal_fee((int) Math.round(mTotal * 100)); // 总价 单位为分
                         order.setSpbill_create_ip(ipAddress); // 终端IP
                         order.setTrade_type("APP"); // 交易类型
 
@@ -156,7 +156,7 @@ public class WeChatPayActivity extends BaseActivity {
         params.addParameter("token", token);
         // The whole WeChatOrderInfo goes as one JSON string under the parameter name "paramts".
         params.addParameter("paramts", content);
-        x.http().get(params, new Callback.CommonCallback<WeChatOrderResponse>() {
+        mRequest = x.http().get(params, new Callback.CommonCallback<WeChatOrderResponse>() {
 
             @Override
             public void onSuccess(WeChatOrderResponse result) {
@@ -255,8 +255,7 @@ public class WeChatPayActivity extends BaseActivity {
         mProgress = new ProgressDialog(this);
         mProgress.setIndeterminate(true);
         mProgress.setMessage(infor);
-        // Back cancels the dialog, but the listener below does nothing, so the pending requests
-        // keep running and can still launch WeChat.
+        // Back cancels the dialog and the pending request, so WeChat is not launched.
         mProgress.setCancelable(true);// 设置是否可以通过点击Back键取消
         mProgress.setCanceledOnTouchOutside(false);// 设置在点击Dialog外是否取消Dialog进度条
         mProgress.show();
@@ -264,6 +263,9 @@ public class WeChatPayActivity extends BaseActivity {
         mProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (mRequest != null) {
+                    mRequest.cancel();
+                }
             }
         });
     }

@@ -1,0 +1,3 @@
+package com.xc.app;
+
+parcelable ShareInfo;

@@ -1,0 +1,3 @@
+package com.xc.market;
+
+parcelable PayResult;

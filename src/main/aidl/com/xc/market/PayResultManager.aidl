@@ -1,0 +1,7 @@
+package com.xc.market;
+
+import com.xc.market.PayResult;
+
+interface PayResultManager {
+    void getResult(in PayResult result);
+}
