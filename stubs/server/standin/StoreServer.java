@@ -38,6 +38,8 @@ public class StoreServer {
     public final Map<String, Map<String, String>> requests = new ConcurrentHashMap<>();
     /** Order id to its amount in yuan. */
     public final Map<String, String> orders = new ConcurrentHashMap<>();
+    /** Order id to the prepay id of its WeChat order. */
+    public final Map<String, String> prepayIds = new ConcurrentHashMap<>();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastOrder = new AtomicInteger(1000);
     private final File folder;
@@ -117,7 +119,8 @@ public class StoreServer {
         order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         order.put("package", "Sign=WXPay");
         order.put("partnerid", PARTNER_ID);
-        order.put("prepayid", "wx" + md5(orderId + orders.get(orderId)).substring(0, 24));
+        prepayIds.put(orderId, "wx" + md5(orderId + orders.get(orderId)).substring(0, 24));
+        order.put("prepayid", prepayIds.get(orderId));
         order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder signed = new StringBuilder();
         for (Map.Entry<String, Object> entry : order.entrySet()) {
