@@ -18,7 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestSupport {
 
     static void pump(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        pump(done, 10000);
+    }
+
+    static void pump(BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

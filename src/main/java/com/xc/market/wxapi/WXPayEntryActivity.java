@@ -60,10 +60,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         //注册EventBus
         EventBus.getDefault().register(this);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        // Added before handleIntent, so that a cancel's exit() closes this activity too.
+        BaseApplication.getInstance().addActivity(this);
 
         // handleIntent dispatches the intent to onReq or onResp on this activity.
         api.handleIntent(getIntent(), this);
-        BaseApplication.getInstance().addActivity(this);
     }
 
     @Override
