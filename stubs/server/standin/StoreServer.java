@@ -37,7 +37,7 @@ public class StoreServer {
     /** The parameters of the last request to each path. */
     public final Map<String, Map<String, String>> requests = new ConcurrentHashMap<>();
     /** Order id to its amount in yuan. */
-    public final Map<String, String> orders = new ConcurrentHashMap<>();
+    private final Map<String, String> orders = new ConcurrentHashMap<>();
     /** Order id to the prepay id of its WeChat order. */
     public final Map<String, String> prepayIds = new ConcurrentHashMap<>();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();

@@ -85,10 +85,13 @@ public class WeChatPayTest {
     /** The shop order arrives as a sticky event and WeChatPayActivity is started. */
     private WeChatPayActivity pay(Object shopInfo, boolean waitForAnswer) throws Exception {
         EventBus.getDefault().postSticky(shopInfo);
-        WeChatPayActivity activity = start(WeChatPayActivity.class, null);
-        if (waitForAnswer) {
-            TestSupport.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+        if (!waitForAnswer) { // created only: the main looper has not run, so no answer is taken yet
+            ActivityController<WeChatPayActivity> controller = Robolectric.buildActivity(WeChatPayActivity.class).create();
+            controllers.add(controller);
+            return controller.get();
         }
+        WeChatPayActivity activity = start(WeChatPayActivity.class, null);
+        TestSupport.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
 
