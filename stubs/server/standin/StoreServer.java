@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StoreServer {
@@ -40,6 +41,8 @@ public class StoreServer {
     private final Map<String, String> orders = new ConcurrentHashMap<>();
     /** Order id to the prepay id of its WeChat order. */
     public final Map<String, String> prepayIds = new ConcurrentHashMap<>();
+    /** While set, requests are taken but not answered until it is counted down. */
+    public volatile CountDownLatch hold;
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastOrder = new AtomicInteger(1000);
     private final File folder;
@@ -70,6 +73,13 @@ public class StoreServer {
         decode(exchange.getRequestURI().getRawQuery(), params);
         decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         requests.put(path, params);
+        try {
+            if (hold != null) {
+                hold.await();
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         JSONObject answer = new JSONObject();
         switch (path) {
             case "customer/get/orderId.do":

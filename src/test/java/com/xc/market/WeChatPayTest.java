@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StoreServer;
 
@@ -141,8 +143,12 @@ public class WeChatPayTest {
     @Test
     public void backOnTheDialogCancelsThePayment() throws Exception {
         installWeChat();
+        server.hold = new CountDownLatch(1); // the order id is asked for but not answered yet
         pay(new ShopInfo(7, 2, "t1", "1.15", "VIP"), false);
+        TestSupport.pump(() -> server.requests.containsKey(ORDER_ID));
         ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.hold.countDown();
         TestSupport.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 1500);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
