@@ -21,14 +21,6 @@ public class ShareInfo implements Parcelable {
         url = in.readString();
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);

@@ -25,8 +25,7 @@ public class ShareServiceTest {
         new ShareInfo("title", "http://h/s").writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         ShareInfo read = ShareInfo.CREATOR.createFromParcel(parcel);
-        assertEquals("title", read.getTitle());
-        assertEquals("http://h/s", read.getUrl());
+        assertEquals("ShareInfo{title='title', url='http://h/s'}", read.toString());
     }
 
     @Test
