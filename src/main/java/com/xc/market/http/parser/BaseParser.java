@@ -21,7 +21,7 @@ public class BaseParser implements ResponseParser {
 
         if (resultClass == List.class) {
 
-            java.lang.reflect.Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
+            Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
 
             resultObject = JSON.parseArray(result, (Class<?>) type);
 

@@ -23,7 +23,7 @@ public class MD5Parser implements ResponseParser {
 
         if (resultClass == List.class) {
 
-            java.lang.reflect.Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
+            Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
 
             resultObject = JSON.parseArray(result, (Class<?>) type);
 
@@ -33,11 +33,9 @@ public class MD5Parser implements ResponseParser {
             int state = jsonObject.getInt("state");
 
             if (state == 1) {
-                GetApkMD5Response response = JSON.parseObject(String.valueOf(jsonObject), GetApkMD5Response.class);
-                resultObject = response;
+                resultObject = JSON.parseObject(String.valueOf(jsonObject), GetApkMD5Response.class);
             } else {
-                GetApkMD5Response response = new GetApkMD5Response();
-                resultObject = response;
+                resultObject = new GetApkMD5Response();
             }
 
         }

@@ -23,7 +23,7 @@ public class OrderIDParser implements ResponseParser {
 
         if (resultClass == List.class) {
 
-            java.lang.reflect.Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
+            Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
 
             resultObject = JSON.parseArray(result, (Class<?>) type);
 
@@ -33,8 +33,7 @@ public class OrderIDParser implements ResponseParser {
             int state = jsonObject.getInt("state");
 
             if (state == 1) {
-                OrderIDResponse response = JSON.parseObject(String.valueOf(jsonObject), OrderIDResponse.class);
-                resultObject = response;
+                resultObject = JSON.parseObject(String.valueOf(jsonObject), OrderIDResponse.class);
             } else {
                 resultObject = false;
             }

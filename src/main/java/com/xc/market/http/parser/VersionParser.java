@@ -23,7 +23,7 @@ public class VersionParser implements ResponseParser {
 
         if (resultClass == List.class) {
 
-            java.lang.reflect.Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
+            Type type = ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0);
 
             resultObject = JSON.parseArray(result, (Class<?>) type);
 
@@ -34,8 +34,7 @@ public class VersionParser implements ResponseParser {
 
             if (state == 1) {
                 JSONObject json = jsonObject.getJSONObject("version");
-                VersionResponse response = JSON.parseObject(String.valueOf(json), VersionResponse.class);
-                resultObject = response;
+                resultObject = JSON.parseObject(String.valueOf(json), VersionResponse.class);
             } else {
                 resultObject = false;
             }
