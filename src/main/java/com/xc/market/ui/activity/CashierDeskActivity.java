@@ -50,12 +50,9 @@ public class CashierDeskActivity extends BaseActivity implements SelectPayWayLis
 
     private void initData() {
         List<PayWay> list = new ArrayList<>();
-        PayWay way1 = new PayWay("支付宝支付", R.mipmap.ic_alipay, "数亿用户都在用，安全可托付");
-        PayWay way2 = new PayWay("微信支付", R.mipmap.ic_wechat, "亿万用户的选择，更快更安全");
-        PayWay way3 = new PayWay("银联支付", R.mipmap.ic_union_pay, "适用于开通快捷支付的用户使用");
-        list.add(way1);
-        list.add(way2);
-        list.add(way3);
+        list.add(new PayWay(ALI_PAY, R.mipmap.ic_alipay, "数亿用户都在用，安全可托付"));
+        list.add(new PayWay(WECHAT_PAY, R.mipmap.ic_wechat, "亿万用户的选择，更快更安全"));
+        list.add(new PayWay(UNION_PAY, R.mipmap.ic_union_pay, "适用于开通快捷支付的用户使用"));
 
         adapter = new PayWayAdapter(this, this, list);
         listView.setAdapter(adapter);
