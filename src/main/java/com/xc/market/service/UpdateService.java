@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -157,14 +159,14 @@ public class UpdateService extends Service {
                 Log.i(TAG, "开始下载");
             }
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 int precent = (int) ((current * 100) / total);
                 Log.i(TAG, "下载中..." + precent + "%");
 
                 views.setTextViewText(R.id.tv_appName, "\n" + getString(R.string.app_name) + "正在更新");
-                views.setTextViewTextSize(R.id.tv_appName, 2, 12);
+                views.setTextViewTextSize(R.id.tv_appName, TypedValue.COMPLEX_UNIT_SP, 12);
                 views.setTextColor(R.id.tv_appName, Color.WHITE);
                 views.setTextViewText(R.id.tv_progress, "已下载..." + precent + "%");
                 views.setProgressBar(R.id.pb_download, 100, precent, false);
