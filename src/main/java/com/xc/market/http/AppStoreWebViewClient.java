@@ -10,6 +10,7 @@ import com.xc.market.event.IsLoadUrlSuccess;
 import com.xc.market.event.LoadUrlFromApp;
 import com.xc.market.event.OpenLocationApp;
 import com.xc.market.event.OpenScanTDCode;
+import com.xc.market.ui.activity.MainActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -63,8 +64,7 @@ public class AppStoreWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, final String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // 如果加载首页的时候
-        String targetUrl = "http://www.appstore.example/portal/web/home.html";
-        if (targetUrl.equals(url)) {
+        if (MainActivity.HOME_URL.equals(url)) {
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -81,8 +81,7 @@ public class AppStoreWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        String targetUrl = "http://www.appstore.example/portal/web/home.html";
-        if (targetUrl.equals(url)) {
+        if (MainActivity.HOME_URL.equals(url)) {
             EventBus.getDefault().post(new IsLoadUrlSuccess(true));
             timer.cancel();
             timer.purge();
