@@ -46,8 +46,7 @@ public class DownloadListener implements Callback.ProgressCallback<File> {
     public void onLoading(long total, long current, boolean isDownloading) {
         if (current != 0) {
             int precent = (int) ((current * 100) / total);
-            String info = "正在下载..." + precent + "%";
-            Log.i(TAG, info);
+            Log.i(TAG, "正在下载..." + precent + "%");
         }
     }
 }

@@ -70,12 +70,11 @@ public class WeChatPayActivity extends BaseActivity {
         String goodsInfo = JSON.toJSONString(list);
         Log.i(TAG, "toPay: GoodsInfo:" + goodsInfo);
         int recordType = 1;
-        double txnAmt = mTotal;
         // 156 is the ISO 4217 numeric code for the Chinese yuan.
         int currencyId = 156; // rmb
         loadProgress("请稍等.....");
         // The progress dialog stays up until a failure branch or startPay dismisses it.
-        getOrderId( goodsInfo,  recordType,  txnAmt,  currencyId, mPaytypeId);
+        getOrderId( goodsInfo,  recordType,  mTotal,  currencyId, mPaytypeId);
     }
 
     // 获取订单号
