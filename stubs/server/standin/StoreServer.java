@@ -43,6 +43,8 @@ public class StoreServer {
     public final Map<String, String> prepayIds = new ConcurrentHashMap<>();
     /** While set, requests are taken but not answered until it is counted down. */
     public volatile CountDownLatch hold;
+    /** Milliseconds that the last byte of an answer is held back after the rest, as on a slow network. */
+    public volatile long lastByteDelay;
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastOrder = new AtomicInteger(1000);
     private final File folder;
@@ -141,10 +143,16 @@ public class StoreServer {
         return order;
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+    private void send(HttpExchange exchange, int code, byte[] body) throws IOException {
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            int rest = Math.max(0, body.length - 1);
+            out.write(body, 0, rest);
+            out.flush();
+            Thread.sleep(lastByteDelay);
+            out.write(body, rest, body.length - rest);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.xc.market;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -92,6 +93,7 @@ public class UpdateServiceTest {
 
     @Test
     public void wholeApkIsDownloadedWithProgressAndInstalled() throws Exception {
+        server.lastByteDelay = 500; // a slow end of the download still installs once, after the file is written
         Notification notification = update("new.apk", false, "");
         TextView progress = notification.contentView.apply(RuntimeEnvironment.getApplication(),
                 new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.tv_progress);
@@ -114,5 +116,12 @@ public class UpdateServiceTest {
         update("update.patch", true, md5(newApk));
         assertFalse(new File(Settings.UPDATE_APK_PATH).exists());
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void restartWithoutIntentDownloadsNothing() {
+        Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 }

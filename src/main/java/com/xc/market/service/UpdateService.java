@@ -84,6 +84,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) { // 被系统重启时没有下载参数
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String updateurl = intent.getStringExtra("ApkUpdateUrl");
         boolean isCover = intent.getBooleanExtra("ApkUpdateType", false);
 
@@ -131,12 +135,20 @@ public class UpdateService extends Service {
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
+                nm.cancel(notificationId);
 
+                if (isCover) {
+                    smartUpdate(oldMd5Code, newMd5Code);
+                } else {
+                    FileUtils.installApk(getApplicationContext(), new File(path));
+                }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "下载出错：" + ex.getMessage());
+                nm.cancel(notificationId);
+                stopSelf();
             }
 
             @Override
@@ -174,16 +186,6 @@ public class UpdateService extends Service {
                 notification.contentView = views;
                 notification.contentIntent = contentIntent;
                 nm.notify(notificationId, notification);
-
-                if (precent == 100) {
-                    nm.cancel(notificationId);
-
-                    if (isCover) {
-                        smartUpdate(oldMd5Code, newMd5Code);
-                    } else {
-                        FileUtils.installApk(getApplicationContext(), new File(path));
-                    }
-                }
             }
         });
     }
