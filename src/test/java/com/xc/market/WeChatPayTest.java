@@ -126,6 +126,12 @@ public class WeChatPayTest {
             assertEquals("Sign=WXPay", request.getStringExtra("packageValue"));
             server.requests.clear();
         }
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        controllers.clear();
+        start(WeChatPayActivity.class, null); // opened again later, with no new shop order
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -164,19 +170,25 @@ public class WeChatPayTest {
             WeChatPayActivity payActivity = pay(c[0], true);
             server.markPaid(savedOrderId());
             final PayResult[] received = new PayResult[1];
+            final boolean[] finishedBefore = new boolean[1];
+            ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(0));
+            controllers.add(entry);
             ComponentName service = new ComponentName((String) c[1], (String) c[2]);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
                     new PayResultManager.Stub() {
                         @Override
                         public void getResult(PayResult result) {
                             received[0] = result;
+                            // a finished screen is destroyed and unbinds, on a phone before the connection comes
+                            finishedBefore[0] = entry.get().isFinishing();
                         }
                     });
-            WXPayEntryActivity entry = start(WXPayEntryActivity.class, weChatAnswer(0));
+            entry.setup();
             TestSupport.pump(() -> received[0] != null);
             assertEquals("1", received[0].getResultCode());
+            assertFalse(finishedBefore[0]);
             assertTrue(ShadowToast.showedToast("支付成功"));
-            assertTrue(payActivity.isFinishing() && entry.isFinishing());
+            assertTrue(payActivity.isFinishing() && entry.get().isFinishing());
         }
     }
 

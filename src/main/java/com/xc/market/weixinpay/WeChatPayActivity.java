@@ -324,5 +324,8 @@ public class WeChatPayActivity extends BaseActivity {
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
+        // 移除已处理的订单，再次打开支付页时不会为旧订单重新下单
+        EventBus.getDefault().removeStickyEvent(ShopInfo.class);
+        EventBus.getDefault().removeStickyEvent(ShopInfo_For_TWO_SEVEN_THREE.class);
     }
 }

@@ -131,7 +131,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         attemptconnect();
                         //与WeChatPayActivity页面的EventBus通讯
                         EventBus.getDefault().post("finish");
-                        WXPayEntryActivity.this.finish();
                         break;
                     case 0:
                         Log.e(TAG, "queryOrderState.onError: 微信服务端返回错误：err_msg="
@@ -192,6 +191,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                 }
+                // 结果送达后再关闭，onDestroy 会解绑服务
+                WXPayEntryActivity.this.finish();
             }
 
             @Override
