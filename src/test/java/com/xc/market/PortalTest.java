@@ -104,13 +104,17 @@ public class PortalTest {
     }
 
     @Test
-    public void homePageNotFinishedIn10sShowsTheFailure() throws Exception {
+    public void homePageNotFinishedIn10sOrFailedShowsTheFailure() throws Exception {
         AppStoreWebViewClient loaded = new AppStoreWebViewClient();
         loaded.onPageStarted(webView, MainActivity.HOME_URL, null);
         client.onPageStarted(webView, MainActivity.HOME_URL, null);
         loaded.onPageFinished(webView, MainActivity.HOME_URL);
+        AppStoreWebViewClient failed = new AppStoreWebViewClient();
+        failed.onPageStarted(webView, MainActivity.HOME_URL, null);
+        failed.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", MainActivity.HOME_URL);
+        failed.onPageFinished(webView, MainActivity.HOME_URL);
         Thread.sleep(10500);
         TestSupport.pump(() -> true);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -30,6 +30,7 @@ public class AppStoreWebViewClient extends WebViewClient {
     private static final String OPEN_TDC = "open-two-dimension-code-scan";
     private static final String APK_NAME = "apkName";
     private Timer timer;
+    private boolean loadFailed;
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -65,6 +66,10 @@ public class AppStoreWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         // 如果加载首页的时候
         if (MainActivity.HOME_URL.equals(url)) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            loadFailed = false;
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -78,11 +83,17 @@ public class AppStoreWebViewClient extends WebViewClient {
     }
 
     @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        loadFailed = true;
+    }
+
+    @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
         if (MainActivity.HOME_URL.equals(url)) {
-            EventBus.getDefault().post(new IsLoadUrlSuccess(true));
+            EventBus.getDefault().post(new IsLoadUrlSuccess(!loadFailed));
             timer.cancel();
             timer.purge();
         }
